@@ -240,10 +240,10 @@ public class DCRContactActivity extends DCRPageActivity {
 		@Override
 		public void onClick(View v) {
 			
-			// Only the returned URL is logged here. The label and city info change in
+			// Only the returned stream type is logged here. The label and city info change in
 			// onDMStreamUrlChanged.
-			String streamUrl = getDCRDataManager().switchStreamUrl();
-			Log.d("DCRActivity","new stream type = "+streamUrl);
+			int streamType = getDCRDataManager().switchStreamUrl();
+			Log.d("DCRActivity","new stream type = "+streamType);
 			
 		}
 	};

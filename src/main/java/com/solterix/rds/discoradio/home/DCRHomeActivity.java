@@ -347,7 +347,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
         super.onDestroy();
         getLikeManager().stopLikeUpdater();
         getRadioManager().destroy();
-        stopService(new Intent(this, DiscoradioRadioManager.class));
+        stopService(new Intent(this, DiscoradioMediaService.class));
     }
 
     /**
@@ -743,7 +743,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
 
             int i = 0;
             while( stop == false ) {
-                if (i < (palinsestoList.size() - 1)) {
+                if (i < palinsestoList.size()) {
                     PalinsestoDTO currentPalinsesto = palinsestoList.get(i);
                     if(currentPalinsesto.getOraInizio() != null && currentPalinsesto.getOraFine() != null) {
                         //fix for display
@@ -950,7 +950,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
         @Override
         public void onClick(View v) {
             // The label is not changed here. It is refreshed only in onDMStreamUrlChanged.
-            String type = getDCRDataManager().switchStreamUrl();
+            int type = getDCRDataManager().switchStreamUrl();
             Log.d(TAG, "new stream type = " + type);
         }
     };

@@ -265,8 +265,7 @@ public class AlarmItemView extends RelativeLayout implements GestureFilter.Simpl
 
                 // If the alarm time has already passed today, it rings tomorrow
                 if (c.getTimeInMillis() <= System.currentTimeMillis()) {
-                    int nextDayOfTheWeek = (c.get(Calendar.DAY_OF_WEEK)) + 1;
-                    c.set(Calendar.DAY_OF_WEEK, nextDayOfTheWeek);
+                    c.add(Calendar.DATE, 1);
                     alarmItemRepTextView.setText(COMPLETE_DATE_FORMAT.format(c.getTime()));
                 }
                 else {

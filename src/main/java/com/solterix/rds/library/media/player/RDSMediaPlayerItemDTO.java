@@ -1,0 +1,35 @@
+package com.solterix.rds.library.media.player;
+
+/**
+ * The item the media service is playing, as its last broadcast described it.
+ */
+public class RDSMediaPlayerItemDTO {
+
+    private String url;
+    private boolean mainStream;
+    private String title;
+    private String subtitle;
+
+    public RDSMediaPlayerItemDTO(String url, boolean mainStream, String title, String subtitle) {
+        this.url = url;
+        this.mainStream = mainStream;
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isMainStream() {
+        return mainStream;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+}

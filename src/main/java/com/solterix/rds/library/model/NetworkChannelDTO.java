@@ -1,0 +1,17 @@
+package com.solterix.rds.library.model;
+
+import com.solterix.rds.library.api.response.RDSApiNetworkChannelCurrentResponse;
+
+public class NetworkChannelDTO {
+    private String id;
+    private String name;
+    private String streamUrl;
+    private String logo;
+    private RDSApiNetworkChannelCurrentResponse.Song currentSong;
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+    public String getStreamUrl() { return streamUrl; }
+    public String getLogo() { return logo; }
+    public RDSApiNetworkChannelCurrentResponse.Song getCurrentSong() { return currentSong; }
+}

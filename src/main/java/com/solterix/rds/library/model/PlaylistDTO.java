@@ -1,0 +1,9 @@
+package com.solterix.rds.library.model;
+
+import java.util.List;
+
+public class PlaylistDTO {
+    private List<PlaylistItemDTO> list;
+
+    public List<PlaylistItemDTO> getList() { return list; }
+}

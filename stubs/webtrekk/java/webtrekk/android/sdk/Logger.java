@@ -1,0 +1,10 @@
+package webtrekk.android.sdk;
+
+/**
+ * Stand-in for the Webtrekk SDK's Logger (the SDK is not served): only the level the app sets.
+ */
+public class Logger {
+    public enum Level {
+        BASIC
+    }
+}
