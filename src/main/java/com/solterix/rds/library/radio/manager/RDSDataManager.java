@@ -26,6 +26,7 @@ public abstract class RDSDataManager {
     private static final String SETTINGS_LOGIN_EMAIL = "loginEmail";
     private static final String SETTINGS_LOGIN_PASSWORD = "loginPassword";
     private static final String SETTINGS_DEVICE_TOKEN = "deviceToken";
+    private static final String SETTINGS_LANDING_PAGE = "landingPage";
 
     protected Context ctx;
     protected RDSDataManagerListener listener;
@@ -35,7 +36,6 @@ public abstract class RDSDataManager {
     private UserDTO currentUser;
     private MusicLogDTO currentMusicLog;
     private String musicLogGuid;
-    private boolean landingPageEnabled;
     private List<MessageDTO> lastMessages;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -165,7 +165,7 @@ public abstract class RDSDataManager {
             @Override
             public void onSuccess(ConfigurationResponse conf) {
                 if (conf != null) {
-                    landingPageEnabled = conf.isLandingPage();
+                    getSettingsManager().sharedPreferences.edit().putBoolean(SETTINGS_LANDING_PAGE, conf.isLandingPage()).commit();
                 }
                 parseConfiguration(conf);
             }
@@ -178,7 +178,7 @@ public abstract class RDSDataManager {
     }
 
     public boolean isLandingPageEnabled() {
-        return landingPageEnabled;
+        return getSettingsManager().sharedPreferences.getBoolean(SETTINGS_LANDING_PAGE, false);
     }
 
     public void updatePalinsesto() {
