@@ -33,6 +33,7 @@ public final class AppHost {
 
     public static final String MILANO = "http://radio-stream.example/live/milano.m3u8";
     public static final String TORINO = "http://radio-stream.example/live/torino.m3u8";
+    public static final String DEFAULT_STREAM = "http://radio-stream.example/live/playlist.m3u8";
 
     private static RadioStubServer server;
     private static ServiceController<DiscoradioMediaService> media;
@@ -47,10 +48,10 @@ public final class AppHost {
             server = RadioStubServer.start();
         }
         System.setProperty("rds.backend", server.getBaseUrl());
-        List<String> urls = new ArrayList<>(List.of(MILANO, TORINO));
+        List<String> urls = new ArrayList<>(List.of(MILANO, TORINO, DEFAULT_STREAM));
         urls.addAll(List.of(playableUrls));
         for (String url : urls) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(-1, 200));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
         return server;
     }
