@@ -41,7 +41,7 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Clears the singletons of the previous test's application, starts the backend and registers the streams. */
+    /** Clears the singletons of the previous test's application and starts it again as a new process would, starts the backend and registers the streams. */
     public static RadioStubServer start(String... playableUrls) throws Exception {
         reset();
         if (server == null) {
@@ -143,5 +143,6 @@ public final class AppHost {
         Field tracked = Class.forName("com.solterix.rds.library.activity.RDSRadioActivity").getDeclaredField("trackedState");
         tracked.setAccessible(true);
         tracked.set(null, com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState.STOP);
+        app().onCreate();
     }
 }

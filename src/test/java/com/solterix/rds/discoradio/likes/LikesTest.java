@@ -104,6 +104,8 @@ public class LikesTest {
     @Test
     public void notLoggedGetsTheMessageAndSongWithoutIdHidesTheButtons() throws Exception {
         startHome(false);
+        List<String> likes = backend("likes");
+        List<String> dislikes = backend("dislikes");
         onAir("ml-0001", "Notte a Milano");
         assertEquals(View.VISIBLE, like.getVisibility());
         like.performClick();
@@ -120,7 +122,7 @@ public class LikesTest {
         onAir("ml-0005", "Jingle Discoradio");
         assertEquals(View.INVISIBLE, like.getVisibility());
         assertEquals(View.INVISIBLE, dislike.getVisibility());
-        assertEquals(List.of("30101", "30103"), backend("likes"));
-        assertEquals(List.of("30102"), backend("dislikes"));
+        assertEquals(likes, backend("likes"));
+        assertEquals(dislikes, backend("dislikes"));
     }
 }

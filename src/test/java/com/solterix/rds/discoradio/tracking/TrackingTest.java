@@ -24,7 +24,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +80,7 @@ public class TrackingTest {
 
     @Test
     public void playStopAndPlayTimeReachFirebase() throws Exception {
-        DCRTrackerManager tracker = DCRTrackerManager.getInstance(AppHost.app());
         AppHost.start();
-        Field instance = DCRTrackerManager.class.getDeclaredField("_dcrInstance");
-        instance.setAccessible(true);
-        instance.set(null, tracker);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.MILANO), new ShadowMediaPlayer.MediaInfo(600000, 200));
 
         DCRHomeActivity home = playOnHome();
