@@ -8,7 +8,6 @@ public class MessageDTO {
     private String source;
     private boolean approved;
     private boolean pending;
-    private String date;
     private String avatar;
 
     public String getId() { return id; }
@@ -18,6 +17,5 @@ public class MessageDTO {
     public String getSource() { return source; }
     public boolean isApproved() { return approved; }
     public boolean isPending() { return pending; }
-    public String getDate() { return date; }
     public String getAvatar() { return avatar; }
 }

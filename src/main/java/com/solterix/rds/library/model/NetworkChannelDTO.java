@@ -6,12 +6,10 @@ public class NetworkChannelDTO {
     private String id;
     private String name;
     private String streamUrl;
-    private String logo;
     private RDSApiNetworkChannelCurrentResponse.Song currentSong;
 
     public String getId() { return id; }
     public String getName() { return name; }
     public String getStreamUrl() { return streamUrl; }
-    public String getLogo() { return logo; }
     public RDSApiNetworkChannelCurrentResponse.Song getCurrentSong() { return currentSong; }
 }

@@ -15,6 +15,5 @@ public class PodcastCategoryDTO {
     public String getImage() { return image; }
     public List<PodcastItemDTO> getData() { return data; }
     public List<PodcastItemDTO> getArchive() { return archive; }
-    public boolean isShowTitle() { return showTitle; }
     public void setShowTitle(boolean showTitle) { this.showTitle = showTitle; }
 }

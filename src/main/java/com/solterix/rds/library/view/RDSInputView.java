@@ -92,13 +92,6 @@ public abstract class RDSInputView extends RelativeLayout {
         return mandatory;
     }
 
-    public String getGenderValue() {
-        if (genderSpinner == null || genderPairList == null) return "";
-        int position = genderSpinner.getSelectedItemPosition();
-        if (position < 0 || position >= genderPairList.size()) return "";
-        return genderPairList.get(position).getKey();
-    }
-
     public void setGenderValue(String gender) {
         if (genderSpinner == null || genderPairList == null) return;
         for (int i = 0; i < genderPairList.size(); i++) {

@@ -29,10 +29,6 @@ public class RDSMediaBrowserPlayableItemDTO extends RDSMediaBrowserItemDTO {
         this.contentType = contentType;
     }
 
-    public PodcastItemDTO getSingleAudio() {
-        return singleAudio;
-    }
-
     public void setSingleAudio(PodcastItemDTO singleAudio) {
         this.singleAudio = singleAudio;
     }

@@ -17,10 +17,6 @@ public class RDSMediaPlayerItemDTO {
         this.subtitle = subtitle;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public boolean isMainStream() {
         return mainStream;
     }
