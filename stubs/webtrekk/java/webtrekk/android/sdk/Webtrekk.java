@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Webtrekk tracking SDK (not served): records what it is asked to track, sends nothing.
+ */
 package webtrekk.android.sdk;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Webtrekk tracking SDK (not served): records what it is asked to track, sends nothing.
- */
 public class Webtrekk {
     private static Webtrekk _instance = null;
 

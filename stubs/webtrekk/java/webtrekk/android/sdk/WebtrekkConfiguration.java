@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Webtrekk SDK's configuration (the SDK is not served): keeps what the builder was given.
+ */
 package webtrekk.android.sdk;
 
 import java.util.List;
 
-/**
- * Stand-in for the Webtrekk SDK's configuration (the SDK is not served): keeps what the builder was given.
- */
 public class WebtrekkConfiguration {
     public final List<String> trackIds;
     public final String trackDomain;

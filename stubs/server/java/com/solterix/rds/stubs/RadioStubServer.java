@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the radio's servers (API, channel feed, cover images) on 127.0.0.1: answers from the
+ * data files in /stubdata and from what clients posted (messages, likes, device tokens), kept in memory.
+ */
 package com.solterix.rds.stubs;
 
 import com.google.gson.Gson;
@@ -26,10 +30,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the radio's servers (API, channel feed, cover images) on 127.0.0.1: answers from the
- * data files in /stubdata and from what clients posted (messages, likes, device tokens), kept in memory.
- */
 public class RadioStubServer {
     private static final String V2 = "/v2/discoradio";
     private static final String SEND = "/sms/SEND_MESSAGE_PATH_PLACEHOLDER.php";
