@@ -223,7 +223,7 @@ public class RadioStubServer {
             return;
         }
         int[] pixels = new int[64 * 64];
-        Arrays.fill(pixels, 0xFF000000 | name.hashCode() & 0xFFFFFF);
+        Arrays.fill(pixels, 0xFF000000 | name.hashCode() * 0x9E3779B1 & 0xFFFFFF);
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         img.setRGB(0, 0, 64, 64, pixels, 0, 64);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
