@@ -151,8 +151,7 @@ public class RDSMediaPlayerManager {
             mediaPlayerState = (RDSMediaService.MusicPlayerState) state;
         }
         mainStream = intent.getBooleanExtra(RDSMediaService.EXTRA_MAIN_STREAM, false);
-        RDSMediaPlayerItemDTO item = new RDSMediaPlayerItemDTO(intent.getStringExtra(RDSMediaService.EXTRA_URL), mainStream,
-                intent.getStringExtra(RDSMediaService.EXTRA_TITLE), intent.getStringExtra(RDSMediaService.EXTRA_SUBTITLE));
+        RDSMediaPlayerItemDTO item = new RDSMediaPlayerItemDTO(mainStream, intent.getStringExtra(RDSMediaService.EXTRA_TITLE), intent.getStringExtra(RDSMediaService.EXTRA_SUBTITLE));
 
         if (listener == null || event == null) return;
         switch (event) {

@@ -5,13 +5,11 @@ package com.solterix.rds.library.media.player;
  */
 public class RDSMediaPlayerItemDTO {
 
-    private String url;
     private boolean mainStream;
     private String title;
     private String subtitle;
 
-    public RDSMediaPlayerItemDTO(String url, boolean mainStream, String title, String subtitle) {
-        this.url = url;
+    public RDSMediaPlayerItemDTO(boolean mainStream, String title, String subtitle) {
         this.mainStream = mainStream;
         this.title = title;
         this.subtitle = subtitle;
