@@ -1,7 +1,6 @@
 package com.solterix.rds.library.radio.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,9 +10,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.solterix.rds.library.model.MessageDTO;
-import com.solterix.rds.library.radio.RDSApplication;
-import com.solterix.rds.library.task.BitmapLoadedListener;
-import com.solterix.rds.library.task.DownloadBitmapTask;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,8 +50,6 @@ public abstract class RDSMessageItemView extends RelativeLayout {
     protected String mainServiceName;
     protected boolean hideAvatar;
 
-    private DownloadBitmapTask avatarTask;
-
     public RDSMessageItemView(Context context) {
         super(context);
         initView(context);
@@ -78,22 +72,18 @@ public abstract class RDSMessageItemView extends RelativeLayout {
         TextView textView;
         ImageView iconView;
         RelativeLayout avatarContainer;
-        CircleImageView avatarView;
         if (station || message.isApproved()) {
             textView = messageItemTextViewLTRApproved;
             iconView = messageItemIconImageViewLTRApproved;
             avatarContainer = avatarContainerLTRApproved;
-            avatarView = avatarImageViewLTRApproved;
         } else if (own) {
             textView = messageItemTextViewRTl;
             iconView = messageItemIconImageViewRTL;
             avatarContainer = avatarContainerRTL;
-            avatarView = avatarImageViewRTL;
         } else {
             textView = messageItemTextViewLTR;
             iconView = messageItemIconImageViewLTR;
             avatarContainer = avatarContainerLTR;
-            avatarView = avatarImageViewLTR;
         }
         setVisible(containerLTRApproved, textView == messageItemTextViewLTRApproved);
         setVisible(containerRTL, textView == messageItemTextViewRTl);
@@ -113,7 +103,6 @@ public abstract class RDSMessageItemView extends RelativeLayout {
             else iconView.setImageDrawable(null);
         }
         setVisible(avatarContainer, !hideAvatar);
-        if (!hideAvatar && avatarView != null) loadAvatar(avatarView, message.getAvatar());
     }
 
     private int getSourceIcon(String source) {
@@ -131,32 +120,5 @@ public abstract class RDSMessageItemView extends RelativeLayout {
 
     private void setVisible(View view, boolean visible) {
         if (view != null) view.setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    private void loadAvatar(final CircleImageView avatarView, String url) {
-        if (avatarTask != null) {
-            avatarTask.cancel(true);
-            avatarTask = null;
-        }
-        avatarView.setImageDrawable(null);
-        if (url == null || url.length() == 0) return;
-        Bitmap cached = RDSApplication.getMemoryCache().get(url);
-        if (cached != null) {
-            avatarView.setImageBitmap(cached);
-            return;
-        }
-        avatarTask = new DownloadBitmapTask(url, new BitmapLoadedListener() {
-            @Override
-            public void onLoadImageTaskFailure(String mUrl, String errMsg) {
-                avatarTask = null;
-            }
-
-            @Override
-            public void onLoadImageTaskComplete(Bitmap bitmap, String mUrl) {
-                avatarTask = null;
-                avatarView.setImageBitmap(bitmap);
-            }
-        }, RDSApplication.getMemoryCache());
-        avatarTask.execute();
     }
 }
