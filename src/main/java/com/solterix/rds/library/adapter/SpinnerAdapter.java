@@ -24,7 +24,6 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
     protected int itemResId;
     protected int textViewResId;
     protected int bkgResId;
-    protected int dropDownItemResId;
 
     protected Typeface itemTypeface;
     protected int itemTextSize;
@@ -33,7 +32,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
     protected int viewTextPaddingLeft;
 
     /**
-     * dropDownItemResId -1 uses itemResId for the drop-down rows too.
+     * The drop-down rows inflate itemResId too; dropDownItemResId is not used.
      */
     public SpinnerAdapter(Context context, int resource, List<PairDTO> list, int layoutResId, int itemResId,
                           int textViewResId, int bkgResId, int dropDownItemResId) {
@@ -42,7 +41,6 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
         this.itemResId = itemResId;
         this.textViewResId = textViewResId;
         this.bkgResId = bkgResId;
-        this.dropDownItemResId = (dropDownItemResId != -1) ? dropDownItemResId : itemResId;
     }
 
     @Override
@@ -55,7 +53,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bindItem(position, convertView, parent, dropDownItemResId);
+        return bindItem(position, convertView, parent, itemResId);
     }
 
     private View bindItem(int position, View convertView, ViewGroup parent, int resId) {

@@ -43,10 +43,9 @@ public class SolterixImageView extends ImageView {
     }
 
     /**
-     * placeholderResId (0 = none) shows while downloading; clearBeforeLoad empties the view while
-     * downloading; fadeIn fades a downloaded bitmap in.
+     * fadeIn fades a downloaded bitmap in; listener, placeholderResId and clearBeforeLoad are not used.
      */
-    public void loadBitmap(String res, ResType resType, MemoryCache memoryCache, final BitmapLoadedListener listener,
+    public void loadBitmap(String res, ResType resType, MemoryCache memoryCache, BitmapLoadedListener listener,
                            int placeholderResId, boolean clearBeforeLoad, final boolean fadeIn) {
         removeAppendTask();
         currentRes = res;
@@ -56,8 +55,6 @@ public class SolterixImageView extends ImageView {
             int resId = getResources().getIdentifier(res, "drawable", getContext().getPackageName());
             if (resId != 0) {
                 setImageResource(resId);
-            } else if (listener != null) {
-                listener.onLoadImageTaskFailure(res, "drawable not found");
             }
             return;
         }
@@ -65,18 +62,13 @@ public class SolterixImageView extends ImageView {
         Bitmap cached = (memoryCache != null) ? memoryCache.get(res) : null;
         if (cached != null) {
             setImageBitmap(cached);
-            if (listener != null) listener.onLoadImageTaskComplete(cached, res);
             return;
         }
-
-        if (clearBeforeLoad) setImageDrawable(null);
-        if (placeholderResId != 0) setImageResource(placeholderResId);
 
         appendTask = new DownloadBitmapTask(res, new BitmapLoadedListener() {
             @Override
             public void onLoadImageTaskFailure(String url, String errMsg) {
                 appendTask = null;
-                if (listener != null) listener.onLoadImageTaskFailure(url, errMsg);
             }
 
             @Override
@@ -90,7 +82,6 @@ public class SolterixImageView extends ImageView {
                         startAnimation(fade);
                     }
                 }
-                if (listener != null) listener.onLoadImageTaskComplete(bitmap, url);
             }
         }, memoryCache);
         appendTask.execute();
