@@ -82,7 +82,7 @@ public class RDSApiClient {
     }
 
     public static <T> void post(String url, Map<String, String> form, Type type, RDSApiCallback<T> cb) {
-        request(url, form != null ? form : new LinkedHashMap<String, String>(), type, cb);
+        request(url, form, type, cb);
     }
 
     private static <T> void request(final String url, final Map<String, String> form, final Type type, final RDSApiCallback<T> cb) {
@@ -141,12 +141,11 @@ public class RDSApiClient {
         return out.toString("UTF-8");
     }
 
-    private static String encodeForm(Map<String, String> form) throws UnsupportedEncodingException {
+    private static String encodeForm(Map<String, String> form) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
             if (sb.length() > 0) sb.append('&');
-            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-              .append(URLEncoder.encode(e.getValue() != null ? e.getValue() : "", "UTF-8"));
+            sb.append(enc(e.getKey())).append('=').append(enc(e.getValue()));
         }
         return sb.toString();
     }
