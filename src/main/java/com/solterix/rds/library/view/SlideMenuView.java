@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Menu panel over a background and a foreground image, one row per item (icon and title, a line in
- * the item's second colour below). The info button slides the panel in and out; it starts collapsed.
+ * the item's second colour below). The info button slides the panel in and out.
  */
 public abstract class SlideMenuView extends RelativeLayout {
 
@@ -83,8 +83,6 @@ public abstract class SlideMenuView extends RelativeLayout {
                 else collapse(true);
             }
         });
-
-        collapse(false);
     }
 
     private void buildItems() {

@@ -2,7 +2,6 @@ package com.solterix.rds.library.radio.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -38,7 +37,6 @@ public class RDSNotificationView extends RelativeLayout {
     }
 
     protected void initView(Context context) {
-        notificationHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
         setVisibility(GONE);
     }
 
