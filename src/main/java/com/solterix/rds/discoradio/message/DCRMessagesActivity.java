@@ -86,7 +86,7 @@ public class DCRMessagesActivity extends DCRPageActivity {
 	 */
 	private String getCurrentUserId() {
 
-		UserDTO user = getDataManager().userIsLogged() ? getDataManager().getCurrentUser() : null;
+		UserDTO user = getDataManager().getCurrentUser();
 		return (user!=null) ? String.valueOf(user.getRds_user_id()) : null;
 	}
 

@@ -94,7 +94,7 @@ public class DCRPlaylistActivity extends DCRPageActivity implements PlaylistItem
 			return;
 		}
 
-		String songId = String.valueOf(item.getIdsong());
+		String songId = item.getIdsong();
 		boolean liked = getLikeManager().isSongLiked(songId);
 		if (liked) getLikeManager().removeSongLike(songId);
 		else getLikeManager().addSongLike(songId);

@@ -61,7 +61,7 @@ public class DCRLoginActivity extends DCRPageActivity {
 
 	private boolean isFilled(DCRInputView inputView) {
 
-		return !inputView.isMandatory() || (inputView.getValue()!=null && inputView.getValue().trim().length()>0);
+		return inputView.getValue().trim().length()>0;
 	}
 
 	private void showMessage(int resId) {

@@ -32,7 +32,6 @@ public abstract class RDSInputView extends RelativeLayout {
     protected Class genderAdapterClass;
     protected String hint;
     protected List<PairDTO> genderPairList;
-    protected boolean mandatory;
 
     public RDSInputView(Context context) {
         super(context);
@@ -48,7 +47,6 @@ public abstract class RDSInputView extends RelativeLayout {
 
     public void initUI(String hint, int inputType, boolean isMandatory) {
         this.hint = hint;
-        this.mandatory = isMandatory;
         if (inputHintTextView != null) inputHintTextView.setText(hint != null ? hint : "");
         if (inputMandatoryTextView != null) inputMandatoryTextView.setVisibility(isMandatory ? VISIBLE : GONE);
         if (inputType == InputType.TYPE_NULL) {
@@ -86,10 +84,6 @@ public abstract class RDSInputView extends RelativeLayout {
 
     public void setValue(String value) {
         if (inputEditText != null) inputEditText.setText(value != null ? value : "");
-    }
-
-    public boolean isMandatory() {
-        return mandatory;
     }
 
     public void setGenderValue(String gender) {
