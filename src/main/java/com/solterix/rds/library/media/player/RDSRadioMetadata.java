@@ -22,9 +22,4 @@ public class RDSRadioMetadata implements Serializable {
     public Map<String, String> getValues() {
         return values;
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }
