@@ -2,12 +2,15 @@ package com.solterix.rds.library.radio.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.solterix.rds.library.api.RDSApiClient;
 import com.solterix.rds.library.api.RDSApiConfig;
 import com.solterix.rds.library.api.callback.RDSApiCallback;
 import com.solterix.rds.library.api.response.ConfigurationResponse;
+import com.solterix.rds.library.model.MessageDTO;
 import com.solterix.rds.library.model.MusicLogDTO;
 import com.solterix.rds.library.model.PalinsestoDTO;
 import com.solterix.rds.library.model.PlaylistDTO;
@@ -18,9 +21,11 @@ import java.util.List;
 
 public abstract class RDSDataManager {
     private static final String TAG = "RDSDataManager";
+    private static final long CHECK_MESSAGES_INTERVAL = 60000;
 
     private static final String SETTINGS_LOGIN_EMAIL = "loginEmail";
     private static final String SETTINGS_LOGIN_PASSWORD = "loginPassword";
+    private static final String SETTINGS_DEVICE_TOKEN = "deviceToken";
     private static final String SETTINGS_LANDING_PAGE = "landingPage";
 
     protected Context ctx;
@@ -31,6 +36,8 @@ public abstract class RDSDataManager {
     private UserDTO currentUser;
     private MusicLogDTO currentMusicLog;
     private String musicLogGuid;
+    private List<MessageDTO> lastMessages;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     //region Init
     protected RDSDataManager(Context ctx) {
@@ -106,6 +113,9 @@ public abstract class RDSDataManager {
     }
 
     public void setDeviceToken(String token) {
+        SharedPreferences.Editor editor = getSettingsManager().sharedPreferences.edit();
+        editor.putString(SETTINGS_DEVICE_TOKEN, token);
+        editor.commit();
         String userId = currentUser != null ? String.valueOf(currentUser.getRds_user_id()) : "";
         getApi().callSetDeviceToken(userId, token, new RDSApiCallback<Object>() {
             @Override
@@ -213,7 +223,33 @@ public abstract class RDSDataManager {
     //endregion
 
     //region Messages
+    private Runnable checkMessages = new Runnable() {
+        @Override
+        public void run() {
+            getApi().callGetMessages(new RDSApiCallback<List<MessageDTO>>() {
+                @Override
+                public void onSuccess(List<MessageDTO> messages) {
+                    lastMessages = messages;
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                    Log.w(TAG, "checkMessages " + msg);
+                }
+            });
+            handler.postDelayed(this, CHECK_MESSAGES_INTERVAL);
+        }
+    };
+
     public void enableCheckMessages(boolean enable) {
+        handler.removeCallbacks(checkMessages);
+        if (enable) {
+            checkMessages.run();
+        }
+    }
+
+    public List<MessageDTO> getLastMessages() {
+        return lastMessages;
     }
     //endregion
 
