@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -128,12 +129,15 @@ public abstract class RDSRadioActivity extends Activity implements RDSDataManage
     }
 
     protected void setupLayout() {
+        calculatePageContentSize();
     }
 
     protected void startUp() {
     }
 
     protected void calculatePageContentSize() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        onPageContentSize(metrics.widthPixels, metrics.heightPixels);
     }
 
     protected void onPageContentSize(int width, int height) {
