@@ -302,7 +302,7 @@ public class DCRContactActivity extends DCRPageActivity {
 		public void onClick(View v) {
 			
 			//open email with email field
-			ActionIntentUtil.sendMail("Invia email", null, "", "", getString(R.string.contact_milano_email), getApp());
+			ActionIntentUtil.sendMail("Invia email", null, "", "", dcrInfoEmailTextView.getText().toString(), getApp());
 			
 		}
 	};

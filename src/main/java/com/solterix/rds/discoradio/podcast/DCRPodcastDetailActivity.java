@@ -17,6 +17,7 @@ import com.solterix.rds.discoradio.view.PodcastGroupView;
 import com.solterix.rds.discoradio.view.PodcastItemView;
 import com.solterix.rds.library.api.callback.RDSApiCallback;
 import com.solterix.rds.library.api.response.PodcastListItemsResponse;
+import com.solterix.rds.library.media.service.RDSMediaService;
 import com.solterix.rds.library.model.PodcastCategoryDTO;
 import com.solterix.rds.library.model.PodcastItemDTO;
 
@@ -130,7 +131,7 @@ public class DCRPodcastDetailActivity extends DCRPageActivity {
 	 */
 	private void playPausePodcast(PodcastItemDTO podcast) {
 
-		if (podcast.isPlaying()) {
+		if (podcast.isPlaying() || podcast.isBuffering()) {
 
 			podcast.setPlaying(false);
 			getRadioManager().stopStream();
@@ -142,6 +143,27 @@ public class DCRPodcastDetailActivity extends DCRPageActivity {
 			podcast.setPlaying(true);
 			getRadioManager().playStream(podcast.getObjUrl());
 		}
+
+		updateListsUI();
+	}
+
+	/**
+	 * The tapped episode shows what the player does while it plays a stream that is not the main one.
+	 */
+	@Override
+	protected void onRadioStateChanged(RDSMediaService.MusicPlayerState state) {
+		super.onRadioStateChanged(state);
+
+		if (currentPodcast!=null) {
+
+			boolean episode = !getRadioManager().isMainStream();
+			currentPodcast.setBuffering(episode && state==RDSMediaService.MusicPlayerState.BUFFERING);
+			currentPodcast.setPlaying(episode && state==RDSMediaService.MusicPlayerState.PLAY);
+			updateListsUI();
+		}
+	}
+
+	private void updateListsUI() {
 
 		if (podcastAdapter!=null) podcastAdapter.notifyDataSetChanged();
 		if (archivioAdapter!=null) archivioAdapter.notifyDataSetChanged();

@@ -94,6 +94,8 @@ public abstract class RDSRadioActivity extends Activity implements RDSDataManage
             registerReceiver(radioReceiver, filter);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("notificationInApp"));
+        // Player events sent while paused were missed: show the state the player manager kept.
+        onRadioStateChanged(getRadioManager().getMediaPlayerState());
 
         getTrackerManager().trackPage(getClass().getSimpleName());
     }
@@ -173,6 +175,12 @@ public abstract class RDSRadioActivity extends Activity implements RDSDataManage
         attributes.put("mediaType", getRadioManager().isMainStream() ? "live" : "podcast");
         attributes.put("title", currentTitle);
         attributes.put("subtitle", currentSubtitle);
+        if (currentTitle == null) {
+            // Pages name what the player was last told is on air, else the station.
+            String title = getRadioManager().getCurrentTitle();
+            attributes.put("title", title != null ? title : getApplicationInfo().loadLabel(getPackageManager()).toString());
+            attributes.put("subtitle", title != null ? getRadioManager().getCurrentSubtitle() : "");
+        }
         getTrackerManager().trackEvent(state == RDSMediaService.MusicPlayerState.PLAY ? "play" : "stop", attributes);
     }
 
@@ -234,11 +242,19 @@ public abstract class RDSRadioActivity extends Activity implements RDSDataManage
 
     @Override
     public void onDMStreamUrlChanged(String streamUrl) {
+        // The live stream follows the new URL; a podcast or channel that plays, or a stopped player, is left alone.
+        if (getRadioManager().isPlaying() && getRadioManager().isMainStream()) {
+            getRadioManager().playStream(streamUrl);
+        }
     }
 
     @Override
     public void onDMMusicLogData(MusicLogDTO musicLog) {
-        if (musicLog != null) currentMusicLog = musicLog;
+        if (musicLog != null) {
+            currentMusicLog = musicLog;
+            currentTitle = musicLog.getMusic_log_title();
+            currentSubtitle = musicLog.getMusic_log_artist();
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ public class PodcastItemDTO {
     public boolean isPlaying() { return playing; }
     public void setPlaying(boolean playing) { this.playing = playing; }
     public boolean isBuffering() { return buffering; }
+    public void setBuffering(boolean buffering) { this.buffering = buffering; }
 
     @Override
     public boolean equals(Object o) {

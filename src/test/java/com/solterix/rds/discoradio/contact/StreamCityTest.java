@@ -14,6 +14,7 @@ import com.solterix.rds.discoradio.common.datamanager.DiscoradioDataManager;
 import com.solterix.rds.discoradio.home.DCRHomeActivity;
 import com.solterix.rds.library.activity.WebViewActivity;
 import com.solterix.rds.library.api.response.ConfigurationResponse;
+import com.solterix.rds.library.media.service.RDSMediaService;
 import com.solterix.rds.library.util.GsonUtil;
 
 import org.junit.Test;
@@ -34,6 +35,12 @@ public class StreamCityTest {
         return shadowOf(AppHost.app()).getNextStartedActivity();
     }
 
+    /** The URL of the play command that the player manager has sent and the media service has yet to get. */
+    private static String playCommand() {
+        Intent command = shadowOf(AppHost.app()).peekNextStartedService();
+        return command == null ? null : command.getStringExtra(RDSMediaService.EXTRA_URL);
+    }
+
     @Test
     public void landingTorinoSwitchesStreamAndContactPage() throws Exception {
         AppHost.start();
@@ -45,6 +52,7 @@ public class StreamCityTest {
         AppHost.idle();
         View decor = home.getWindow().getDecorView();
         decor.findViewById(R.id.landingTorinoButton).performClick();
+        assertEquals(AppHost.TORINO, playCommand());
         AppHost.idle();
         assertNull(decor.findViewById(R.id.landingTorinoButton));
         assertEquals(AppHost.TORINO, dm().getStreamUrl());
@@ -55,6 +63,7 @@ public class StreamCityTest {
         assertEquals("Discoradio Torino", AppHost.text(contact, R.id.dcrCittaTitleTextView));
         assertEquals("Pie", AppHost.text(contact, R.id.streamSwitchTextView));
         contact.findViewById(R.id.streamSwitchView).performClick();
+        assertEquals(AppHost.MILANO, playCommand());
         assertEquals("Discoradio Milano", AppHost.text(contact, R.id.dcrCittaTitleTextView));
         assertEquals(AppHost.MILANO, dm().getStreamUrl());
     }
@@ -63,6 +72,7 @@ public class StreamCityTest {
     public void parseConfigurationFallsBackAndTellsOnlyChanges() throws Exception {
         AppHost.start();
         DCRContactActivity contact = Robolectric.buildActivity(DCRContactActivity.class).setup().get();
+        AppHost.idle();
         DiscoradioDataManager dm = dm();
         Method parse = DiscoradioDataManager.class.getDeclaredMethod("parseConfiguration", ConfigurationResponse.class);
         parse.setAccessible(true);
@@ -79,6 +89,7 @@ public class StreamCityTest {
         parse.invoke(dm, GsonUtil.fromJson("{'streamingUrls':['http://a/mi','http://a/to2']}", ConfigurationResponse.class));
         assertEquals("Discoradio Torino", title.getText().toString());
         assertEquals("http://a/to2", dm.getStreamUrl());
+        assertNull(playCommand());
     }
 
     @Test
@@ -100,6 +111,9 @@ public class StreamCityTest {
         contact.findViewById(R.id.dcrInfoEmailTextView).performClick();
         Intent sendTo = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:milano@discoradio.example", sendTo.getDataString());
+        contact.findViewById(R.id.streamSwitchView).performClick();
+        contact.findViewById(R.id.dcrInfoEmailTextView).performClick();
+        assertEquals("mailto:torino@discoradio.example", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         contact.findViewById(R.id.dcrInfoWebTextView).performClick();
         Intent web = next();
         assertEquals(Intent.ACTION_VIEW + " https://www.sampleradio.example", web.getAction() + " " + web.getDataString());

@@ -79,6 +79,7 @@ public class PlayerTest {
         assertEquals(DCRHomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         home.findViewById(R.id.contattiContainer).performClick();
+        controller.pause();
         DCRContactActivity contact = AppHost.nextActivity(DCRContactActivity.class);
         View barButton = contact.findViewById(R.id.playerImageButton);
         assertTrue(barButton.isSelected());
@@ -87,6 +88,7 @@ public class PlayerTest {
         barButton.performClick();
         AppHost.idle();
         assertFalse(barButton.isSelected());
+        controller.resume();
         assertFalse(button.isSelected());
         assertTrue(shadowOf(AppHost.mediaService()).isForegroundStopped());
 

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -76,6 +77,12 @@ public class PodcastPageTest {
         assertEquals(episode + " false PLAY", played());
         assertEquals(R.drawable.play, tap(list, R.id.podcastFirstItem));
         assertEquals(episode + " false STOP", played());
+        String failing = "http://media.radiostation.example/podcast/buongiorno-20250313.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(failing), new IOException("unreachable"));
+        tap(list, R.id.podcastSecondItem);
+        assertEquals(failing + " false STOP", played());
+        ImageView failed = first(list, R.id.podcastSecondItem).findViewById(R.id.podcastPlayPauseImageView);
+        assertEquals(R.drawable.play, shadowOf(failed.getDrawable()).getCreatedFromResId());
 
         tap(list, R.id.podcastThirdItem);
         List<String> archive = texts(list(page, R.id.archivioRecyclerView));

@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solterix.rds.discoradio.AppHost;
 import com.solterix.rds.discoradio.R;
 import com.solterix.rds.discoradio.common.datamanager.DCRTrackerManager;
+import com.solterix.rds.discoradio.contact.DCRContactActivity;
 import com.solterix.rds.discoradio.home.DCRHomeActivity;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,20 +60,21 @@ public class TrackingTest {
         FirebaseEvents.params.clear();
     }
 
-    private DCRHomeActivity playOnHome() throws Exception {
-        DCRHomeActivity home = Robolectric.buildActivity(DCRHomeActivity.class).setup().get();
+    private ActivityController<DCRHomeActivity> playOnHome() throws Exception {
+        ActivityController<DCRHomeActivity> controller = Robolectric.buildActivity(DCRHomeActivity.class).setup();
+        DCRHomeActivity home = controller.get();
         assertTrue(AppHost.waitFor(() -> home.getDataManager().getStreamUrl() != null
                 && !AppHost.text(home, R.id.onAirCurrentSongAuthorTextView).isEmpty()));
         home.findViewById(R.id.onAirPlayPauseImageButton).performClick();
         AppHost.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
+        return controller;
     }
 
     @Test
     public void pageAndPlayReachWebtrekk() throws Exception {
         AppHost.start();
-        DCRHomeActivity home = playOnHome();
+        DCRHomeActivity home = playOnHome().get();
         assertEquals("DCRHomeActivity", webtrekk.trackedPages.get(0));
         assertEquals("app - drc - live - " + AppHost.text(home, R.id.onAirCurrentSongTitleTextView) + " - "
                 + AppHost.text(home, R.id.onAirCurrentSongAuthorTextView), webtrekk.trackedMedia.get(0));
@@ -79,13 +82,16 @@ public class TrackingTest {
     }
 
     @Test
-    public void playStopAndPlayTimeReachFirebase() throws Exception {
+    public void playOnHomeStopOnAPageAndPlayTimeReachFirebase() throws Exception {
         AppHost.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.MILANO), new ShadowMediaPlayer.MediaInfo(600000, 200));
 
-        DCRHomeActivity home = playOnHome();
+        ActivityController<DCRHomeActivity> controller = playOnHome();
+        DCRHomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        home.findViewById(R.id.onAirPlayPauseImageButton).performClick();
+        home.findViewById(R.id.contattiContainer).performClick();
+        controller.pause();
+        AppHost.nextActivity(DCRContactActivity.class).findViewById(R.id.playerImageButton).performClick();
         AppHost.idle();
 
         assertEquals(List.of(FirebaseAnalytics.Event.SELECT_CONTENT, "play_time", FirebaseAnalytics.Event.SELECT_CONTENT), FirebaseEvents.names);
@@ -93,6 +99,9 @@ public class TrackingTest {
         assertEquals(60, FirebaseEvents.params.get(1).getLong(FirebaseAnalytics.Param.VALUE));
         assertEquals("stop", FirebaseEvents.params.get(2).getString(FirebaseAnalytics.Param.ITEM_ID));
         assertEquals("stop", webtrekk.trackedMediaParams.get(1).get("mk"));
+        String song = AppHost.text(home, R.id.onAirCurrentSongTitleTextView);
+        assertEquals(song, FirebaseEvents.params.get(2).getString(FirebaseAnalytics.Param.ITEM_NAME));
+        assertEquals("app - drc - live - " + song + " - " + AppHost.text(home, R.id.onAirCurrentSongAuthorTextView), webtrekk.trackedMedia.get(1));
     }
 
     @Test

@@ -141,6 +141,14 @@ public class RDSMediaPlayerManager {
     public boolean isMainStream() {
         return mainStream;
     }
+
+    public String getCurrentTitle() {
+        return currentTitle;
+    }
+
+    public String getCurrentSubtitle() {
+        return currentSubtitle;
+    }
     //endregion
 
     //region Service events
