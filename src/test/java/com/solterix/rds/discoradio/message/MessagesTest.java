@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.*;
 import android.os.Bundle;
 import android.view.View;
@@ -12,10 +13,12 @@ import android.widget.*;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.*;
 import com.solterix.rds.discoradio.AppHost;
 import com.solterix.rds.discoradio.R;
+import com.solterix.rds.discoradio.common.datamanager.DiscoradioDataManager;
 import com.solterix.rds.discoradio.common.firebase.*;
 import com.solterix.rds.discoradio.home.DCRHomeActivity;
 import com.solterix.rds.discoradio.view.DiscoradioMessageItemView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,10 +104,20 @@ public class MessagesTest {
     @Test
     public void newTokenReachesServer() throws Exception {
         RadioStubServer server = AppHost.start();
-        DiscoradioFirebaseInstanceIdService service = Robolectric.buildService(DiscoradioFirebaseInstanceIdService.class).create().get();
+        DiscoradioDataManager dm = DiscoradioDataManager.getInstance(AppHost.app());
+        dm.login("mario.rossi@example.com", "Discoradio2025", null);
+        assertTrue(AppHost.waitFor(dm::userIsLogged));
         String token = "tok" + System.nanoTime();
-        service.onNewToken(token);
-        assertTrue(AppHost.waitFor(() -> server.getDeviceTokens().stream().anyMatch(t -> t[0].isEmpty() && t[1].equals(token))));
+        // NEW_TOKEN as Firebase dispatches it in the service resolved for MESSAGING_EVENT, then the service that one starts
+        ((FirebaseMessagingService) service(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(AppHost.app().getPackageName())).get())
+                .handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+        service(shadowOf(AppHost.app()).getNextStartedService()).startCommand(0, 1);
+        assertTrue(AppHost.waitFor(() -> server.getDeviceTokens().stream().anyMatch(t -> t[0].equals("1001") && t[1].equals(token))));
+    }
+
+    private static ServiceController<? extends Service> service(Intent intent) throws Exception {
+        String name = AppHost.app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
     }
 
     private static RemoteMessage push(String... keyValues) {

@@ -1,5 +1,6 @@
 package com.solterix.rds.library.radio.firebase;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -10,6 +11,15 @@ public class RDSFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         processMessageReceived(remoteMessage);
+    }
+
+    /**
+     * Firebase hands new tokens only to this (MESSAGING_EVENT) service: pass them on to the app's
+     * INSTANCE_ID_EVENT service, whose RDSFirebaseInstanceIdService registers them.
+     */
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(getPackageName()).putExtra("token", token));
     }
 
     protected void processMessageReceived(RemoteMessage remoteMessage) {
