@@ -19,7 +19,11 @@ public class RDSFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(getPackageName()).putExtra("token", token));
+        try {
+            startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(getPackageName()).putExtra("token", token));
+        } catch (IllegalStateException e) {
+            Log.w("RDSFirebaseMessaging", "token not passed on: " + e.getMessage());
+        }
     }
 
     protected void processMessageReceived(RemoteMessage remoteMessage) {
