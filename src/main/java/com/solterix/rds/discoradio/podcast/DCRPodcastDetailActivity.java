@@ -127,7 +127,7 @@ public class DCRPodcastDetailActivity extends DCRPageActivity {
 	/* =================== PLAYER ================ */
 
 	/**
-	 * A tap on the episode that is playing stops it; a tap on any other episode plays it instead.
+	 * A tap on the episode that is playing or buffering stops it; a tap on any other episode plays it instead.
 	 */
 	private void playPausePodcast(PodcastItemDTO podcast) {
 

@@ -173,9 +173,10 @@ public abstract class RDSRadioActivity extends Activity implements RDSDataManage
         trackedState = state;
         Map<String, String> attributes = new HashMap<>();
         attributes.put("mediaType", getRadioManager().isMainStream() ? "live" : "podcast");
-        attributes.put("title", currentTitle);
-        attributes.put("subtitle", currentSubtitle);
-        if (currentTitle == null) {
+        if (currentTitle != null) {
+            attributes.put("title", currentTitle);
+            attributes.put("subtitle", currentSubtitle);
+        } else {
             // Pages name what the player was last told is on air, else the station.
             String title = getRadioManager().getCurrentTitle();
             attributes.put("title", title != null ? title : getApplicationInfo().loadLabel(getPackageManager()).toString());
