@@ -115,8 +115,8 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
 
 
     /**
-     * Cast session metadata is set up here, before startUp, because initRDSGoogleCastSender in
-     * startUp uses the same manager instance.
+     * Cast session metadata is set up here, before onResume, because initRDSGoogleCastSender in
+     * onResume uses the same manager instance.
      */
     @Override
     protected void onCreate(Bundle bundle) {
@@ -186,8 +186,8 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
         menuBarView.setLayoutParams(menuBarRLLP);
 
         RelativeLayout.LayoutParams musicLabRLLP = (RelativeLayout.LayoutParams)musicLabView.getLayoutParams();
-        streamSwitchRLLP.setMargins(mLeft, mTop, 0, 0);
-        musicLabView.setLayoutParams(streamSwitchRLLP);
+        musicLabRLLP.setMargins(mLeft, mTop, 0, 0);
+        musicLabView.setLayoutParams(musicLabRLLP);
     }
 
     /**
@@ -286,7 +286,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
 
     /**
      * Runs the one-time startup work only on the first call. It restarts the like updater and may
-     * show the landing view on every call.
+     * show the landing view on every call while none is open.
      */
     @Override
     protected void startUp() {
@@ -316,12 +316,11 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
             // onDMPalinsesto and onDMCurrentPlaylist.
             getDataManager().updatePalinsesto();
             getDataManager().updateCurrentPlayList();
-            initRDSGoogleCastSender();
         }
         getLikeManager().startLikeUpdater();
-        // The landing overlay is added again on every startUp while the data manager reports it
-        // enabled.
-        if(getDataManager().isLandingPageEnabled()==true) {
+        // The landing overlay is added on startUp while the data manager reports it enabled,
+        // unless it is still open.
+        if(getDataManager().isLandingPageEnabled()==true && landingView == null) {
             showLandingView();
         }
     }
@@ -330,6 +329,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
     protected void onResume() {
         super.onResume();
         getDataManager().updateStreamUrl();
+        initRDSGoogleCastSender();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
     private void updateOnStop() {
         if(onAirCurrentSongContainer != null) { onAirCurrentSongContainer.setVisibility(View.GONE); }
         if(onAirPalinsestoContainer != null) { onAirPalinsestoContainer.setVisibility(View.VISIBLE); }
-        if(onAirNextSongContainer != null) { onAirNextSongContainer.setVisibility(View.VISIBLE); }
+        if(onAirNextSongContainer != null) { onAirNextSongContainer.setVisibility(View.GONE); }
 
         currentGuid = null;
         lastGuidDate = null;
@@ -1177,13 +1177,14 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
                 googleCastContainer = (RelativeLayout) findViewById(R.id.googleCastContainer);
                 googleCastManager.setupCastButton(googleCastContainer, "#ffffff");
             } catch(Exception error) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, "initRDSGoogleCastSender " + error.getMessage());
             }
         }
     }
 
     /**
-     * Called from onPause, so the sender is torn down whenever the screen leaves the foreground.
+     * Called from onPause, so the sender is torn down whenever the screen leaves the foreground;
+     * onResume sets it up again.
      */
     private void destroyGoogleCastSender() {
         RDSGoogleCastSessionManager googleCastManager = RDSGoogleCastSessionManager.getInstance(this);

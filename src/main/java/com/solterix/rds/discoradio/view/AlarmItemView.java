@@ -163,7 +163,8 @@ public class AlarmItemView extends RelativeLayout implements GestureFilter.Simpl
             setTextViewColor(alarmDTO.getRepDay());
         }
         else {
-            alarmItemTextViewRepContainer.setVisibility(View.VISIBLE);
+            alarmItemTextViewRepContainer.setVisibility(View.GONE);
+            checkIfForToday();
         }
     }
 

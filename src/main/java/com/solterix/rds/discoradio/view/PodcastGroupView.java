@@ -78,16 +78,18 @@ public class PodcastGroupView extends RelativeLayout implements PodcastItemView.
         }
 
         if (podcastTitleTextView != null) {
-            if (p.getTitle() != null)
+            if (p != null && p.getTitle() != null)
                 podcastTitleTextView.setText(p.getTitle().toUpperCase());
             else
                 podcastTitleTextView.setText("Podcast".toUpperCase());
 
             this.podcastCategoryDTO = p;
 
-
-            // Slots are only switched to VISIBLE here. This method never hides one.
-            if (podcastCategoryDTO.getData() != null) {
+            // Every slot is hidden first, so a rebound view shows only the new category's items.
+            if (podcastFirstItem != null) podcastFirstItem.setVisibility(GONE);
+            if (podcastSecondItem != null) podcastSecondItem.setVisibility(GONE);
+            if (podcastThirdItem != null) podcastThirdItem.setVisibility(GONE);
+            if (podcastCategoryDTO != null && podcastCategoryDTO.getData() != null) {
                 // Stays true when there are fewer than two items or either is null. The same flag
                 // goes to both episode slots.
                 boolean showTimeForSecondItem = true;
@@ -197,7 +199,7 @@ public class PodcastGroupView extends RelativeLayout implements PodcastItemView.
     }
 
     public boolean isFilled() {
-        return podcastCategoryDTO != null && podcastCategoryDTO.getData().size() >= 0;
+        return podcastCategoryDTO != null && podcastCategoryDTO.getData() != null && podcastCategoryDTO.getData().size() > 0;
     }
 
     public void setPodcastItemtListener(PodcastItemtListener podcastItemtListener) {

@@ -123,4 +123,19 @@ public class PodcastPageTest {
         assertTrue(labels("09-03-2025 10:00", "09-03-2025 08:15").matches(".+\\|Puntata del 9 \\S+ \\(08:15\\)"));
         assertEquals("PODCAST|Oggi|Ieri", labels(today, yesterday));
     }
+
+    @Test
+    public void aReboundGroupShowsOnlyTheNewCategoryAndIsFilledOnlyWithEpisodes() {
+        PodcastGroupView group = new PodcastGroupView(AppHost.app());
+        group.updateUi(new Gson().fromJson("{title:'Tre',data:[{post_title:'a'},{post_title:'b'},{post_title:'c'}]}", PodcastCategoryDTO.class), true);
+        assertTrue(group.isFilled());
+        group.updateUi(new Gson().fromJson("{title:'Una',data:[{post_title:'d'}]}", PodcastCategoryDTO.class), true);
+        assertEquals(List.of("UNA", "d"), texts(group));
+        group.updateUi(new Gson().fromJson("{title:'Vuota',data:[]}", PodcastCategoryDTO.class), true);
+        assertFalse(group.isFilled());
+        group.updateUi(new Gson().fromJson("{title:'Senza'}", PodcastCategoryDTO.class), true);
+        assertFalse(group.isFilled());
+        group.updateUi(null, true);
+        assertEquals(List.of("PODCAST"), texts(group));
+    }
 }

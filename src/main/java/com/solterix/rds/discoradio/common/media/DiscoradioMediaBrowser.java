@@ -81,7 +81,7 @@ public class DiscoradioMediaBrowser extends RDSMediaBrowser {
                 updatePodcast();
 
             } catch (Exception ex) {
-                Log.e("RDSMediaBrowser", ex.getMessage());
+                Log.e("RDSMediaBrowser", "updateData " + ex.getMessage());
             }
         }
     }

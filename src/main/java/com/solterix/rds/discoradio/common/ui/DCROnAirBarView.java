@@ -177,6 +177,7 @@ public class DCROnAirBarView extends RelativeLayout {
 			}
 			else {
 				
+				cancelDownloadBitmapCover();
 				songCoverImageView.setImageResource(R.drawable.dcr_placeholder_cover);
 			}
 			
@@ -185,6 +186,7 @@ public class DCROnAirBarView extends RelativeLayout {
 			
 			songTitleTextView.setText("");
 			songAuthorTextView.setText("");
+			cancelDownloadBitmapCover();
 			songCoverImageView.setImageResource(R.drawable.dcr_placeholder_cover);
 		}
 		
