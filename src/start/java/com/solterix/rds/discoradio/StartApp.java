@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.solterix.rds.discoradio.activity.SplashScreen;
 import com.solterix.rds.discoradio.home.DCRHomeActivity;
@@ -37,7 +38,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         DCRHomeActivity home = AppHost.nextActivity(DCRHomeActivity.class);
         AppHost.waitFor(() -> AppHost.text(home, R.id.onAirPalinsestoTextView).length() > 0
-                && ((android.view.ViewGroup) home.findViewById(R.id.playlistItemsContainer)).getChildCount() > 0);
+                && ((ViewGroup) home.findViewById(R.id.playlistItemsContainer)).getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHost.idle();
 

@@ -19,10 +19,8 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,10 +62,6 @@ public class RadioStubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public synchronized JsonArray getMessages() {
         return messages.deepCopy();
     }
@@ -80,10 +74,6 @@ public class RadioStubServer {
 
     public synchronized List<String[]> getDeviceTokens() {
         return new ArrayList<>(deviceTokens);
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start().getBaseUrl());
     }
     //endregion
 
@@ -143,14 +133,12 @@ public class RadioStubServer {
             return;
         }
         JsonObject m = new JsonObject();
-        m.addProperty("id", String.valueOf(messages.size() + 1));
         m.addProperty("userId", p.getOrDefault("user", ""));
         m.addProperty("userName", p.getOrDefault("name", ""));
         m.addProperty("text", text);
         m.addProperty("source", "app");
         m.addProperty("approved", false);
         m.addProperty("pending", true);
-        m.addProperty("date", new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date()));
         messages.add(m);
         reply(ex, 200, m);
     }

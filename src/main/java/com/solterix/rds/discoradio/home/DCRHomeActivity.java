@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.solterix.rds.discoradio.DiscoradioApplication;
 import com.solterix.rds.discoradio.R;
 import com.solterix.rds.discoradio.common.datamanager.DiscoradioDataManager;
-import com.solterix.rds.discoradio.common.datamanager.DiscoradioRadioManager;
 import com.solterix.rds.discoradio.common.media.DiscoradioMediaService;
 import com.solterix.rds.discoradio.common.ui.DCRActivity;
 import com.solterix.rds.discoradio.common.ui.DCRMenuBarView;
@@ -286,7 +285,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
 
     /**
      * Runs the one-time startup work only on the first call. It restarts the like updater and may
-     * show the landing view on every call while none is open.
+     * show the landing view on every call.
      */
     @Override
     protected void startUp() {
@@ -318,9 +317,9 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
             getDataManager().updateCurrentPlayList();
         }
         getLikeManager().startLikeUpdater();
-        // The landing overlay is added on startUp while the data manager reports it enabled,
-        // unless it is still open.
-        if(getDataManager().isLandingPageEnabled()==true && landingView == null) {
+        // The landing overlay is added again on every startUp while the data manager reports it
+        // enabled.
+        if(getDataManager().isLandingPageEnabled()==true) {
             showLandingView();
         }
     }

@@ -100,10 +100,10 @@ public class RDSNetworkChannelsActivity extends Activity {
         if (channel != null && serviceClassName != null) {
             try {
                 Intent intent = new Intent(this, Class.forName(serviceClassName)).setAction(RDSMediaService.ACTION_PLAY);
-                intent.putExtra("url", channel.getStreamUrl());
-                intent.putExtra("mainStream", false);
-                intent.putExtra("title", channel.getName());
-                intent.putExtra("subtitle", getSongText(channel));
+                intent.putExtra(RDSMediaService.EXTRA_URL, channel.getStreamUrl());
+                intent.putExtra(RDSMediaService.EXTRA_MAIN_STREAM, false);
+                intent.putExtra(RDSMediaService.EXTRA_TITLE, channel.getName());
+                intent.putExtra(RDSMediaService.EXTRA_SUBTITLE, getSongText(channel));
                 startService(intent);
             } catch (ClassNotFoundException ex) {
                 Log.e(TAG, "media service not found: " + serviceClassName);

@@ -189,8 +189,7 @@ public abstract class RDSRadioActivity extends Activity implements RDSDataManage
     }
 
     protected void onPlayPause() {
-        RDSMediaService.MusicPlayerState state = getRadioManager().getMediaPlayerState();
-        if (state == RDSMediaService.MusicPlayerState.PLAY || state == RDSMediaService.MusicPlayerState.BUFFERING) {
+        if (getRadioManager().isPlaying()) {
             getRadioManager().stopStream();
         } else {
             getRadioManager().playStream(getDataManager().getStreamUrl());

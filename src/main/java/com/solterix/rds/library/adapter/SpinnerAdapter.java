@@ -45,7 +45,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = bindItem(position, convertView, parent, itemResId);
+        View view = bindItem(position, convertView, parent);
         View container = view.findViewById(layoutResId);
         if (container != null && bkgResId > 0) container.setBackgroundResource(bkgResId);
         return view;
@@ -53,11 +53,11 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bindItem(position, convertView, parent, itemResId);
+        return bindItem(position, convertView, parent);
     }
 
-    private View bindItem(int position, View convertView, ViewGroup parent, int resId) {
-        View view = (convertView != null) ? convertView : LayoutInflater.from(getContext()).inflate(resId, parent, false);
+    private View bindItem(int position, View convertView, ViewGroup parent) {
+        View view = (convertView != null) ? convertView : LayoutInflater.from(getContext()).inflate(itemResId, parent, false);
         TextView textView = (TextView) view.findViewById(textViewResId);
         if (textView != null) {
             PairDTO pair = getItem(position);

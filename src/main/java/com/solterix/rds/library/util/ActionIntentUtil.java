@@ -17,9 +17,7 @@ public class ActionIntentUtil {
         if (cc != null) intent.putExtra(Intent.EXTRA_CC, cc);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
-        Intent chooser = Intent.createChooser(intent, chooserTitle);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        start(context, Intent.createChooser(intent, chooserTitle));
     }
 
     public static void openWebUrl(Context context, String url) {

@@ -146,6 +146,9 @@ public class DCROnAirBarView extends RelativeLayout {
 		// placeholder is shown.
 		currentMusicLog = objData;
 		
+		// Any earlier cover download is cancelled, so it can't cover what this update shows.
+		cancelDownloadBitmapCover();
+		
 		if (currentMusicLog!=null) {
 			
 			String songTitle = "";
@@ -171,13 +174,10 @@ public class DCROnAirBarView extends RelativeLayout {
 			
 			if (songCoverUrl!=null) {
 				
-				// Any earlier cover download is cancelled before the new one starts.
-				cancelDownloadBitmapCover();
 				downloadBitmapCover(songCoverUrl);
 			}
 			else {
 				
-				cancelDownloadBitmapCover();
 				songCoverImageView.setImageResource(R.drawable.dcr_placeholder_cover);
 			}
 			
@@ -186,7 +186,6 @@ public class DCROnAirBarView extends RelativeLayout {
 			
 			songTitleTextView.setText("");
 			songAuthorTextView.setText("");
-			cancelDownloadBitmapCover();
 			songCoverImageView.setImageResource(R.drawable.dcr_placeholder_cover);
 		}
 		

@@ -44,9 +44,6 @@ public abstract class RDSMediaBrowser {
         if (item.getItemId() != null) {
             itemsById.put(item.getItemId(), item);
         }
-        for (RDSMediaBrowserItemDTO child : new ArrayList<>(item.getChildren())) {
-            addItem(child);
-        }
     }
 
     public synchronized RDSMediaBrowserItemDTO getItemById(String itemId) {
