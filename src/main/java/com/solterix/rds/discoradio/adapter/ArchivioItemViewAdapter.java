@@ -90,7 +90,7 @@ public class ArchivioItemViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             archivioItemView = new PodcastItemView(context);
-            archivioItemView.setListener((archivioItemListener != null) ? archivioItemListener : null);
+            archivioItemView.setListener(archivioItemListener);
             archivioItemView.setTag(getItemId());
             ((RelativeLayout) view).addView(archivioItemView);
         }

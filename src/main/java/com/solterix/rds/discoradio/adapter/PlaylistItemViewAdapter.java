@@ -144,7 +144,7 @@ public class PlaylistItemViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             headerTexView = (TextView) view.findViewById(R.id.headerTexView);
             headerLikeImageButton = (ImageButton) view.findViewById(R.id.headerLikeImageButton);
             headerLikeImageButton.setVisibility(View.VISIBLE);
-            headerLikeImageButton.setOnClickListener((onBigHeartClickListener != null) ? onBigHeartClickListener : null);
+            headerLikeImageButton.setOnClickListener(onBigHeartClickListener);
             // The integer resource is applied as a size in sp.
             DiscoradioApplication.setTextFont(DiscoradioApplication.FontStyle.LATO_REGULAR, context.getResources().getInteger(R.integer.font_medium_extra_small), headerTexView);
         }
@@ -167,7 +167,7 @@ public class PlaylistItemViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
 
             playlistItemView = new PlaylistItemView(context);
-            playlistItemView.setListener((playlistItemListener != null) ? playlistItemListener : null);
+            playlistItemView.setListener(playlistItemListener);
             playlistItemView.setTag(getItemId());
             ((RelativeLayout) view).addView(playlistItemView);
         }

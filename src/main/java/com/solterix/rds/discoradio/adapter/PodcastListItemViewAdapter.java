@@ -119,7 +119,7 @@ public class PodcastListItemViewAdapter extends RecyclerView.Adapter<PodcastList
         public PodcastListItemsHolder(View itemView) {
             super(itemView);
             podcastGroupView = new PodcastGroupView(context);
-            podcastGroupView.setPodcastItemtListener(podcastItemListener != null ? podcastItemListener : null);
+            podcastGroupView.setPodcastItemtListener(podcastItemListener);
             podcastGroupView.setTag(100);
             ((RelativeLayout)itemView).addView(podcastGroupView);
         }

@@ -1092,9 +1092,9 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
     //LANDING PAGE
     //////////////////////////////////////////////////////////////////////
     protected ViewGroup getRootView() {
-        View contentView = (View) this.findViewById(android.R.id.content).getRootView();
+        View contentView = this.findViewById(android.R.id.content).getRootView();
         if(contentView == null) {
-            contentView = (View) this.getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView = this.getWindow().getDecorView().findViewById(android.R.id.content);
         }
         ViewGroup rootGroup = null;
         if( contentView != null && contentView instanceof ViewGroup) {

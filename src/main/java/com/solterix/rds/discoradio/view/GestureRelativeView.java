@@ -48,9 +48,9 @@ public class GestureRelativeView extends RelativeLayout implements GestureDetect
     private void initialize(Context context) {
         // The double tap listener must be registered for onDoubleTap and onSingleTapConfirmed to
         // fire. A single tap is confirmed only after the double-tap timeout has passed.
-        this.mDetector = new GestureDetectorCompat(context, (GestureDetector.OnGestureListener)this);
+        this.mDetector = new GestureDetectorCompat(context, this);
 
-        mDetector.setOnDoubleTapListener((GestureDetector.OnDoubleTapListener)this);
+        mDetector.setOnDoubleTapListener(this);
     }
 
     @Override

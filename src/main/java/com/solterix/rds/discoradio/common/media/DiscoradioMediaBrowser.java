@@ -156,7 +156,7 @@ public class DiscoradioMediaBrowser extends RDSMediaBrowser {
                             item.setChildren(new ArrayList<>());
                             PodcastItemDTO podcast;
                             for (int j = 0; j < category.getData().size(); j++) {
-                                podcast = (PodcastItemDTO) category.getData().get(j);
+                                podcast = category.getData().get(j);
                                 if (podcast != null) {
 
                                     Date podcastDate;
