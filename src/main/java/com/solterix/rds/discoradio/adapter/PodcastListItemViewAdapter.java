@@ -46,7 +46,7 @@ public class PodcastListItemViewAdapter extends RecyclerView.Adapter<PodcastList
             // The cast works because the view was inflated against the RecyclerView parent, so it
             // carries RecyclerView.LayoutParams.
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
-            if(viewType == 0){
+            if(viewType == TYPE_HEADER){
                 lp.setMargins(0, 0, 0, 0);
             } else {
                 int padding = (int) context.getResources().getDimension(R.dimen.podcast_items_top_margin);

@@ -301,8 +301,7 @@ public class AlarmItemView extends RelativeLayout implements GestureFilter.Simpl
 
     @Override
     public void onSwipe(int direction) {
-        // 3 is the left swipe direction reported by GestureFilter
-        if (direction == 3) {
+        if (direction == GestureFilter.SWIPE_LEFT) {
             if (alarmItemViewListener!=null) {
                 alarmItemViewListener.onAlarmItemDeleteClick(alarmDTO);
             }

@@ -22,7 +22,7 @@ public class DiscoradioRadioManager extends RDSMediaPlayerManager {
      */
     public static DiscoradioRadioManager getInstance(Context context, RDSMediaPlayerManager.RDSMediaPlayerManagerListener listener) {
         if (_appInstance == null) {
-            _appInstance = new DiscoradioRadioManager(context, DiscoradioMediaService.class,"DiscoradioMediaServiceIntent", listener);
+            _appInstance = new DiscoradioRadioManager(context, DiscoradioMediaService.class, DiscoradioMediaService.BROADCAST_INTENT, listener);
         } else {
             Log.w(TAG,"_appInstance is not null");
             _appInstance.setListener(listener);
