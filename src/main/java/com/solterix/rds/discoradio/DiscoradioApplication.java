@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solterix.rds.discoradio.R;
 import com.solterix.rds.discoradio.common.datamanager.DCRTrackerManager;
 import com.solterix.rds.discoradio.common.datamanager.DiscoradioRadioManager;
 import com.solterix.rds.discoradio.common.datamanager.DiscoradioSettings;

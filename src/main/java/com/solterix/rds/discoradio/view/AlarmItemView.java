@@ -262,7 +262,6 @@ public class AlarmItemView extends RelativeLayout implements GestureFilter.Simpl
                 c.set(Calendar.MINUTE, alarmDTO.getMinToRing());
                 c.set(Calendar.SECOND, 0);
                 c.set(Calendar.MILLISECOND, 0);
-                c.getTimeInMillis();
 
                 // If the alarm time has already passed today, it rings tomorrow
                 if (c.getTimeInMillis() <= System.currentTimeMillis()) {

@@ -139,7 +139,6 @@ public class DiscoradioDataManager extends RDSDataManager {
             // Read before the settings are overwritten, so a change can be detected afterwards.
             String oldStreamUrl = getStreamUrl();
 
-            getSettingsManager();
             // The first URL becomes Milano and the second becomes Torino, otherwise
             // getStreamTorino is used; a null or empty list leaves both stored URLs as they were.
             if (conf.getStreamingUrls() != null && conf.getStreamingUrls().size() > 0) {

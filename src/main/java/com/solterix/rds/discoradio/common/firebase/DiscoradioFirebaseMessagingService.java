@@ -27,8 +27,6 @@ public class DiscoradioFirebaseMessagingService extends RDSFirebaseMessagingServ
              * viene inoltrato all interno dell App tramite un local Broadcast
              */
 
-            remoteMessage.getFrom();
-
             processNotification(remoteMessage.getData(), remoteMessage.getNotification());
 
         }

@@ -177,7 +177,6 @@ public class DCRActivity extends RDSRadioActivity implements DCRMenuBarView.DCRM
     @Override
     protected void goToNotifHistory()
     {
-        this.getDataManager().userIsLogged();
     }
 
     protected RDSNetworkChannelManager getChannelManager()
