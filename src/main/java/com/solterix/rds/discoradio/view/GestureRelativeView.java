@@ -61,7 +61,7 @@ public class GestureRelativeView extends RelativeLayout implements GestureDetect
     }
 
     @Override
-    public boolean onFling(@NonNull MotionEvent e1, @NonNull MotionEvent e2, float v, float v1) {
+    public boolean onFling(@NonNull MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
         // Only X positions are compared, so vertical travel and both velocities are ignored. Equal
         // X only logs.
         if (e1.getX() > e2.getX()) {

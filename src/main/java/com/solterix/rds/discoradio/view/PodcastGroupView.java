@@ -62,28 +62,28 @@ public class PodcastGroupView extends RelativeLayout implements PodcastItemView.
         DiscoradioApplication.setTextFont(DiscoradioApplication.FontStyle.LATO_REGULAR, context.getResources().getInteger(R.integer.font_medium_small), podcastTitleTextView);
     }
 
-    public void updateUi(PodcastCategoryDTO p, boolean showTitleForPodcastItem) {
+    public void updateUi(PodcastCategoryDTO category, boolean showTitleForPodcastItem) {
         // The old bitmap is cleared first so the previous category's image does not stay on screen
         // while the new one loads.
         podcastImageView.setImageBitmap(null);
-        if (p != null) {
+        if (category != null) {
             // The flag is written back into the category before the items are drawn.
-            p.setShowTitle(showTitleForPodcastItem);
+            category.setShowTitle(showTitleForPodcastItem);
             if (podcastImageView != null) {
-                if (p.getImage() != null)
-                    podcastImageView.loadBitmap(p.getImage(), SolterixImageView.ResType.REMOTE_FILE, DiscoradioApplication.getMemoryCache(), null, 0, false, true);
+                if (category.getImage() != null)
+                    podcastImageView.loadBitmap(category.getImage(), SolterixImageView.ResType.REMOTE_FILE, DiscoradioApplication.getMemoryCache(), null, 0, false, true);
                 else
                     podcastImageView.setImageBitmap(null);
             }
         }
 
         if (podcastTitleTextView != null) {
-            if (p != null && p.getTitle() != null)
-                podcastTitleTextView.setText(p.getTitle().toUpperCase());
+            if (category != null && category.getTitle() != null)
+                podcastTitleTextView.setText(category.getTitle().toUpperCase());
             else
                 podcastTitleTextView.setText("Podcast".toUpperCase());
 
-            this.podcastCategoryDTO = p;
+            this.podcastCategoryDTO = category;
 
             // Every slot is hidden first, so a rebound view shows only the new category's items.
             if (podcastFirstItem != null) podcastFirstItem.setVisibility(GONE);

@@ -263,11 +263,11 @@ public class DiscoradioDataManager extends RDSDataManager {
         // list has been loaded. The match ignores case and the first match wins.
         PodcastCategoryDTO podcastCategoryDTO = null;
         if (slug != null && this.currentPodcastList != null) {
-            PodcastCategoryDTO usp;
+            PodcastCategoryDTO category;
             for (int ix = 0; ix < this.currentPodcastList.size(); ix++) {
-                usp = this.currentPodcastList.get(ix);
-                if (usp != null && usp.getCategory() != null && usp.getCategory().equalsIgnoreCase(slug)) {
-                    podcastCategoryDTO = usp;
+                category = this.currentPodcastList.get(ix);
+                if (category != null && category.getCategory() != null && category.getCategory().equalsIgnoreCase(slug)) {
+                    podcastCategoryDTO = category;
                     break;
                 }
             }
