@@ -155,22 +155,22 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
 
         RelativeLayout.LayoutParams playPauseRLLP = (RelativeLayout.LayoutParams)onAirPlayPauseImageButton.getLayoutParams();
         RelativeLayout.LayoutParams streamSwitchRLLP = (RelativeLayout.LayoutParams)streamSwitchView.getLayoutParams();
-        int mLeft = getResources().getDimensionPixelSize(R.dimen.home_streamswitch_marginleft);
-        int mW = getResources().getDimensionPixelSize(R.dimen.home_onair_playpause_size);
-        int mH = getResources().getDimensionPixelSize(R.dimen.home_streamswitch_height);
+        int marginLeft = getResources().getDimensionPixelSize(R.dimen.home_streamswitch_marginleft);
+        int playPauseSize = getResources().getDimensionPixelSize(R.dimen.home_onair_playpause_size);
+        int switchHeight = getResources().getDimensionPixelSize(R.dimen.home_streamswitch_height);
         // The play/pause button sits on the bottom edge of the square, so its top is the width
         // minus its size.
-        int playPauseTop = width - mW;
+        int playPauseTop = width - playPauseSize;
         // Centres the stream switch vertically in the space above play/pause. Example: width 1080,
-        // button 200, switch 80 gives playPauseTop 880 and mTop (880 - 80) / 2 = 400.
-        int mTop = (playPauseTop - mH) / 2;
-        streamSwitchRLLP.setMargins(mLeft, mTop, 0, 0);
+        // button 200, switch 80 gives playPauseTop 880 and marginTop (880 - 80) / 2 = 400.
+        int marginTop = (playPauseTop - switchHeight) / 2;
+        streamSwitchRLLP.setMargins(marginLeft, marginTop, 0, 0);
         streamSwitchView.setLayoutParams(streamSwitchRLLP);
 
         RelativeLayout.LayoutParams burgerMenuRLLP = (RelativeLayout.LayoutParams)burgerMenuView.getLayoutParams();
         // Same formula as the stream switch, so the burger menu lines up with it vertically.
-        mTop = (playPauseTop - getResources().getDimensionPixelSize(R.dimen.home_streamswitch_height)) / 2;
-        burgerMenuRLLP.setMargins(0, mTop, 0, 0);
+        marginTop = (playPauseTop - getResources().getDimensionPixelSize(R.dimen.home_streamswitch_height)) / 2;
+        burgerMenuRLLP.setMargins(0, marginTop, 0, 0);
         burgerMenuView.setLayoutParams(burgerMenuRLLP);
 
 
@@ -185,7 +185,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
         menuBarView.setLayoutParams(menuBarRLLP);
 
         RelativeLayout.LayoutParams musicLabRLLP = (RelativeLayout.LayoutParams)musicLabView.getLayoutParams();
-        musicLabRLLP.setMargins(mLeft, mTop, 0, 0);
+        musicLabRLLP.setMargins(marginLeft, marginTop, 0, 0);
         musicLabView.setLayoutParams(musicLabRLLP);
     }
 
