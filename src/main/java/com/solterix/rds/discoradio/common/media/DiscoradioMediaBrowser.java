@@ -106,7 +106,7 @@ public class DiscoradioMediaBrowser extends RDSMediaBrowser {
 
                 String url = dataManager.getStreamUrl();
                 lastOnAir.setItemUrl(url);
-                lastOnAir.setContentType(2);
+                lastOnAir.setContentType(RDSMediaBrowserPlayableItemDTO.CONTENT_TYPE_LIVE);
             } else {
                 lastOnAir.setItemId("onair_item");
                 lastOnAir.setTitle(context.getResources().getString(R.string.mediasession_title));
@@ -115,7 +115,7 @@ public class DiscoradioMediaBrowser extends RDSMediaBrowser {
 
                 String url = dataManager.getStreamUrl();
                 lastOnAir.setItemUrl(url);
-                lastOnAir.setContentType(2);
+                lastOnAir.setContentType(RDSMediaBrowserPlayableItemDTO.CONTENT_TYPE_LIVE);
             }
 
             onAirItem.getChildren().add(lastOnAir);
