@@ -169,7 +169,7 @@ public class DCRHomeActivity extends DCRActivity implements DCRHomePalinsestoIte
 
         RelativeLayout.LayoutParams burgerMenuRLLP = (RelativeLayout.LayoutParams)burgerMenuView.getLayoutParams();
         // Same formula as the stream switch, so the burger menu lines up with it vertically.
-        marginTop = (playPauseTop - getResources().getDimensionPixelSize(R.dimen.home_streamswitch_height)) / 2;
+        marginTop = (playPauseTop - switchHeight) / 2;
         burgerMenuRLLP.setMargins(0, marginTop, 0, 0);
         burgerMenuView.setLayoutParams(burgerMenuRLLP);
 

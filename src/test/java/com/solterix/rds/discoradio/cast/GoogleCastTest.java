@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCastTest {
@@ -25,7 +23,6 @@ public class GoogleCastTest {
     @Test
     public void castSessionStartStopsLocalPlayback() throws Exception {
         AppHost.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.MILANO), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         DCRHomeActivity home = Robolectric.buildActivity(DCRHomeActivity.class).setup().get();
         ViewGroup castContainer = home.findViewById(R.id.googleCastContainer);
         assertTrue(castContainer.getChildAt(0) instanceof ImageButton);

@@ -35,10 +35,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    private static final String DEFAULT_STREAM = "http://radio-stream.example/live/playlist.m3u8";
     private static final String PODCAST = "http://media.radiostation.example/podcast/buongiorno-20250314.mp3";
 
-    /** Streams a device plays on (AppHost's duration -1 ends them at once). */
+    /** Streams that take 200 ms to prepare, so the buffering state shows first. */
     static void playable(String... urls) {
         for (String url : urls) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 200));
@@ -99,7 +98,7 @@ public class PlayerTest {
     @Test
     public void aStreamThatCannotBePreparedSendsErrorAndStop() throws Exception {
         AppHost.start();
-        ShadowMediaPlayer.addException(DataSource.toDataSource(DEFAULT_STREAM), new IOException("unreachable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppHost.DEFAULT_STREAM), new IOException("unreachable"));
         DCRHomeActivity home = Robolectric.buildActivity(DCRHomeActivity.class).setup().get();
         AppHost.idle();
         assertTrue(shadowOf(AppHost.app()).getBroadcastIntents().stream()
